@@ -30,6 +30,10 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        stop();
+    }
+
+    public void stop() {
         mServer.stop();
     }
 
