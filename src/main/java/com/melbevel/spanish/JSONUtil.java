@@ -3,6 +3,9 @@ package com.melbevel.spanish;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.regex.Pattern;
+
 /**
  * Null-safe reads from server JSON: a null object, a missing key or a JSON null reads as null or
  * the default.
@@ -49,8 +52,8 @@ public class JSONUtil {
         if (text == null) {
             return null;
         }
-        String[] parts = text.split(java.util.regex.Pattern.quote(separator));
-        java.util.ArrayList<Integer> numbers = new java.util.ArrayList<>();
+        String[] parts = text.split(Pattern.quote(separator));
+        ArrayList<Integer> numbers = new ArrayList<>();
         for (String part : parts) {
             if (!part.trim().isEmpty()) {
                 numbers.add(Integer.valueOf(part.trim()));

@@ -90,7 +90,7 @@ public class DB {
     /**
      * The window of a saved sort in days; null for all time.
      */
-    public static Integer savedDays(SortByType sortByType) {
+    private static Integer savedDays(SortByType sortByType) {
         if (sortByType == SortByType.SAVED_LAST_7_DAYS) {
             return 7;
         }
