@@ -42,6 +42,7 @@ public class QuestionServer {
     private final JSONObject data;
     private final DateTime startedAt = DateTime.now().withMillisOfSecond(0);
     private ServerSocket socket;
+    private Thread thread;
 
     public QuestionServer(File dataFile) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
@@ -52,7 +53,7 @@ public class QuestionServer {
      */
     public void start(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(() -> {
+        thread = new Thread(() -> {
             while (!socket.isClosed()) {
                 try (Socket client = socket.accept()) {
                     serve(client);
@@ -65,10 +66,14 @@ public class QuestionServer {
         thread.start();
     }
 
+    /**
+     * Returns once the serving thread has ended, so the port is free for the next start.
+     */
     public void stop() {
         try {
             socket.close();
-        } catch (IOException e) {
+            thread.join();
+        } catch (IOException | InterruptedException e) {
             // already closed
         }
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.melbevel.spanish.BaseActivity;
 import com.melbevel.spanish.BaseFragment;
@@ -62,7 +63,10 @@ public class MainTabBarActivity extends BaseActivity {
         if (shown == null || hidden == null) {
             return;
         }
-        getSupportFragmentManager().beginTransaction().show(shown).hide(hidden).commitNow();
+        // Only the shown tab is resumed, so its onResume downloads new questions and updates its total.
+        getSupportFragmentManager().beginTransaction().show(shown).hide(hidden)
+                .setMaxLifecycle(shown, Lifecycle.State.RESUMED).setMaxLifecycle(hidden, Lifecycle.State.STARTED)
+                .commitNow();
     }
 
     public void mainTabBar_fragmentDidCreate(BaseFragment fragment) {

@@ -142,10 +142,11 @@ public class MainTabBarActivityTest {
         search.setQuery("week", false);
         assertEquals(Type.LoadStart, archived.questionListRVAdapter_rowsData().get(0).mType);
         assertFalse(archived.mListProcessor.mIsDownloading);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(archived.mListProcessor.mIsDownloading);
-        waitUntil(() -> !archived.mListProcessor.mIsDownloading);
-        assertEquals(Arrays.asList("Days of the week"), titles(archived.questionListRVAdapter_rowsData()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+        assertFalse(archived.mListProcessor.mIsDownloading);
+        assertEquals(Arrays.asList(), titles(archived.questionListRVAdapter_rowsData()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        waitUntil(() -> titles(archived.questionListRVAdapter_rowsData()).equals(Arrays.asList("Days of the week")));
 
         search.setQuery("moods", true);
         assertTrue(archived.mListProcessor.mIsDownloading);
@@ -173,7 +174,12 @@ public class MainTabBarActivityTest {
     @Test
     public void filterByCategoryAndStateKeptOverRecreation() {
         ActivityController<MainTabBarActivity> controller = Robolectric.buildActivity(MainTabBarActivity.class).setup();
-        ArchivedQuestionListFragment archived = started(controller).mArchivedFragment;
+        MainTabBarActivity activity = started(controller);
+        ArchivedQuestionListFragment archived = activity.mArchivedFragment;
+        // the archived total that the live list's download stored shows on the first visit of the tab
+        activity.findViewById(R.id.archivedTabButton).performClick();
+        assertEquals("9", ((TextView) archived.getView().findViewById(R.id.titleTotalTV)).getText().toString());
+        waitUntil(() -> !archived.mListProcessor.mIsDownloading);
         archived.getView().findViewById(R.id.filter_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup sheet = (ViewGroup) dialog.findViewById(R.id.titleTV).getParent();
@@ -191,8 +197,6 @@ public class MainTabBarActivityTest {
         assertEquals(Integer.valueOf(2), recreated.mListProcessor.mCategory.realmGet$cid());
         assertEquals("mexico", ((SearchView) recreated.getView().findViewById(R.id.search_view)).getQuery().toString());
         assertEquals(Arrays.asList("Coger in Mexico"), titles(recreated.questionListRVAdapter_rowsData()));
-        // the archived total that the live list's download stored shows once the list resumes
-        assertEquals("9", ((TextView) recreated.getView().findViewById(R.id.titleTotalTV)).getText().toString());
     }
 
     @Test
