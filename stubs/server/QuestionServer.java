@@ -74,7 +74,7 @@ public class QuestionServer {
             socket.close();
             thread.join();
         } catch (IOException | InterruptedException e) {
-            // already closed
+            // already closed, or interrupted while waiting for the thread
         }
     }
 
