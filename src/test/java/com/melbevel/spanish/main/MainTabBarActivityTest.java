@@ -225,5 +225,18 @@ public class MainTabBarActivityTest {
         child(list, "Ser or estar?").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Which verb for a location?", ((TextView) dialog.findViewById(R.id.messageTV)).getText().toString());
+
+        // a row reported by its index alone opens the question at that index
+        activity.mLiveFragment.questionListRVAdapter_didSelectQuestion(
+                list.getChildAdapterPosition(child(list, "A word for 'lunch'")), null);
+        assertEquals("Comida or almuerzo?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTV)).getText().toString());
+        ArrayList<QuestionListCellInfo> archivedRows = activity.mArchivedFragment.questionListRVAdapter_rowsData();
+        int index = archivedRows.size() - 1;
+        while (archivedRows.get(index).mQuestion == null) {
+            index--;
+        }
+        activity.mArchivedFragment.questionListRVAdapter_didSelectQuestion(index, null);
+        assertEquals(archivedRows.get(index).mQuestion.realmGet$detail(),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTV)).getText().toString());
     }
 }

@@ -45,6 +45,7 @@ public class AnswerCellInfo{
             if(n==Loading.value) return Loading;
             if(n==ButtonSingle.value) return ButtonSingle;
             if(n==Text.value) return Text;
+            if(n==NetworkError.value) return NetworkError;
             if(n==Notification.value) return Notification;
             else return Logo;
         }

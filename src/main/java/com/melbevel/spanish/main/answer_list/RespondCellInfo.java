@@ -19,8 +19,7 @@ public class RespondCellInfo
             this.value = value;
         }
         /**
-         * Any value other than 0, 1 or 2, including 4 and negatives, yields AttachmentRow, so
-         * EmptySpacing is never returned here.
+         * Any value other than 0, 1, 2 or 4, including negatives, yields AttachmentRow.
          */
         public static Type fromInt(int value) {
             if(value == Respond.value)
@@ -34,6 +33,10 @@ public class RespondCellInfo
             else if(value == Answer.value)
             {
                 return Answer;
+            }
+            else if(value == EmptySpacing.value)
+            {
+                return EmptySpacing;
             }
             else
             {

@@ -216,7 +216,8 @@ public class ArchivedQuestionListFragment extends BaseFragment implements Questi
         }
 
         // allow continue
-        activity.openQuestion(customKeyId);
+        activity.openQuestion(customKeyId != null ? customKeyId
+                : mListProcessor.mRowsData.get(index).mQuestion.realmGet$id());
     }
 
     // only called by last row

@@ -158,7 +158,8 @@ public class LiveQuestionListFragment extends BaseFragment implements QuestionLi
                                        int index,
                                        Integer customKeyId) {
         Util.dismissKeyboard(activity);
-        activity.openQuestion(customKeyId);
+        activity.openQuestion(customKeyId != null ? customKeyId
+                : mListProcessor.mRowsData.get(index).mQuestion.realmGet$id());
     }
 
     // only called by last row
