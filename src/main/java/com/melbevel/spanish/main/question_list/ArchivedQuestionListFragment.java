@@ -319,7 +319,7 @@ public class ArchivedQuestionListFragment extends BaseFragment implements Questi
 
         // bottom left title
         oTitleTotalTV = (TextView) Util.findViewByID(view, R.id.titleTotalTV);
-        oTitleDotView = (View) Util.findViewByID(view, R.id.titleDotView);
+        oTitleDotView = Util.findViewByID(view, R.id.titleDotView);
 
         // filter
         Button filterButton = (Button) Util.findViewByID(view, R.id.filter_button);
@@ -411,8 +411,7 @@ public class ArchivedQuestionListFragment extends BaseFragment implements Questi
 
     protected void archivedSortButtonClicked(View view) {
         // show the sort options in a popup below the button
-        LayoutInflater inflater = (LayoutInflater)
-                getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View popupView = inflater.inflate(R.layout.sort_popup_window, null);
         // The popup is focusable, so it takes input and back closes it.
         final PopupWindow popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
@@ -439,7 +438,7 @@ public class ArchivedQuestionListFragment extends BaseFragment implements Questi
         }
 
         // most save all time
-        final TextView mostSavedAllTimeTV = (TextView) popupView.findViewById(R.id.most_saved_all_time_tv);
+        final TextView mostSavedAllTimeTV = popupView.findViewById(R.id.most_saved_all_time_tv);
         mostSavedAllTimeTV.setOnClickListener(view1 ->
                 didChooseSortBy(popupWindow, SortByType.SAVED_ALL_TIME));
 
@@ -448,7 +447,7 @@ public class ArchivedQuestionListFragment extends BaseFragment implements Questi
         }
 
         // most recent
-        final TextView mostRecentTV = (TextView) popupView.findViewById(R.id.most_recent_tv);
+        final TextView mostRecentTV = popupView.findViewById(R.id.most_recent_tv);
         mostRecentTV.setOnClickListener(view1 ->
                 didChooseSortBy(popupWindow, SortByType.RECENT));
 

@@ -121,7 +121,7 @@ public class LiveQuestionListFragment extends BaseFragment implements QuestionLi
         });
         oTitleBoldTV = (TextView) Util.findViewByID(view, R.id.titleBoldTV);
         oTitleRegularTV = (TextView) Util.findViewByID(view, R.id.titleRegularTV);
-        oTitleDotView = (View) Util.findViewByID(view, R.id.titleDotView);
+        oTitleDotView = Util.findViewByID(view, R.id.titleDotView);
         oTitleTotalTV = (TextView) Util.findViewByID(view, R.id.titleTotalTV);
 
         // no more bouncing at top
