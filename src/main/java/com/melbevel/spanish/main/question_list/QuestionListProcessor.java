@@ -122,8 +122,7 @@ public class QuestionListProcessor {
         // The filters are snapshotted here so the callback can tell whether they changed before
         // the response came back.
         final String currentSearchedText = mSearchedText;
-        Category category = mCategory;
-        final Integer tempCid = category == null ? null : category.realmGet$cid();
+        final Integer categoryIdOrNull = mCategory == null ? null : mCategory.realmGet$cid();
         QuestionListType currentListType;
         QuestionType currentQuestionType;
         int currentCid;
@@ -134,30 +133,30 @@ public class QuestionListProcessor {
         // it pages toward older items, stopping at the stored min date. A null start date means
         // nothing is stored yet, so this is a first load from the top.
         if (findHigher) {
-            startAtDate = mDb.miscShared.maxUpdateDateFor(mListType, mQuestionType, tempCid, mSortByType, currentSearchedText);
+            startAtDate = mDb.miscShared.maxUpdateDateFor(mListType, mQuestionType, categoryIdOrNull, mSortByType, currentSearchedText);
             stopAtDate = null;
         } else {
-            stopAtDate = mDb.miscShared.minUpdateDateFor(mListType, mQuestionType, tempCid, mSortByType, currentSearchedText);
+            stopAtDate = mDb.miscShared.minUpdateDateFor(mListType, mQuestionType, categoryIdOrNull, mSortByType, currentSearchedText);
             startAtDate = null;
         }
         String[] currentKeywords = Util.getCleanKeywords(currentSearchedText);
-        Integer mStartAtDateLimit = null;
-        Integer[] mStartAtDateSkipIds = null;
+        Integer startAtDateLimit = null;
+        Integer[] startAtDateSkipIds = null;
         // For sorts other than RECENT the cursor also carries a total-saved bound. The ids fetched
         // for the boundary date travel with the cursor as its skip list.
         if (startAtDate != null) {
             if (mSortByType != SortByType.RECENT) {
-                mStartAtDateLimit = mDb.miscShared.maxTotalSavedFor(mListType, mQuestionType, tempCid, mSortByType, currentSearchedText);
+                startAtDateLimit = mDb.miscShared.maxTotalSavedFor(mListType, mQuestionType, categoryIdOrNull, mSortByType, currentSearchedText);
             }
-            mStartAtDateSkipIds = mDb.getQuestionIds(startAtDate, mStartAtDateLimit);
+            startAtDateSkipIds = mDb.getQuestionIds(startAtDate, startAtDateLimit);
         }
-        Integer mStopAtDateLimit = null;
-        Integer[] mStopAtDateSkipIds = null;
+        Integer stopAtDateLimit = null;
+        Integer[] stopAtDateSkipIds = null;
         if (stopAtDate != null) {
             if (mSortByType != SortByType.RECENT) {
-                mStopAtDateLimit = mDb.miscShared.minTotalSavedFor(mListType, mQuestionType, tempCid, mSortByType, currentSearchedText);
+                stopAtDateLimit = mDb.miscShared.minTotalSavedFor(mListType, mQuestionType, categoryIdOrNull, mSortByType, currentSearchedText);
             }
-            mStopAtDateSkipIds = mDb.getQuestionIds(stopAtDate, mStopAtDateLimit);
+            stopAtDateSkipIds = mDb.getQuestionIds(stopAtDate, stopAtDateLimit);
         }
         currentListType = mListType;
         currentQuestionType = mQuestionType;
@@ -169,8 +168,7 @@ public class QuestionListProcessor {
         if (!Util.isStringEmpty(currentSearchedText)) {
             mCurrentTaskId += "#" + currentSearchedText;
         }
-        final QuestionListProcessor processor = this;
-        mWebAPI.downloadQuestions(mContextWrapper, currentListType, currentQuestionType, currentCid, currentSortByType, currentKeywords, stopAtDate, mStopAtDateSkipIds, mStopAtDateLimit, startAtDate, mStartAtDateSkipIds, mStartAtDateLimit, unexposeQuestions, (succeeded, response, statusCode) -> {
+        mWebAPI.downloadQuestions(mContextWrapper, currentListType, currentQuestionType, currentCid, currentSortByType, currentKeywords, stopAtDate, stopAtDateSkipIds, stopAtDateLimit, startAtDate, startAtDateSkipIds, startAtDateLimit, unexposeQuestions, (succeeded, response, statusCode) -> {
             // The callback can arrive after the activity is hidden or the user is gone.
             // stopAfterDownload then clears the downloading flag and the response is dropped
             // unprocessed.
@@ -178,13 +176,12 @@ public class QuestionListProcessor {
                 // stopped
                 return;
             }
-            Category tempCategory = mCategory;
-            int tempCatId = tempCategory == null ? -1 : tempCategory.realmGet$cid();
+            int categoryId = mCategory == null ? -1 : mCategory.realmGet$cid();
             // The filters may have changed while the request was in flight. Questions are stored
             // either way, but paging markers and the downloading flag are updated only when the
             // response still matches the current list type, question type, category, sort and
             // search text.
-            boolean wasLastDownloaded = Util.isEqual(currentSearchedText, mSearchedText) && mListType == currentListType && currentCid == tempCatId && mSortByType == currentSortByType && mQuestionType == currentQuestionType;
+            boolean wasLastDownloaded = Util.isEqual(currentSearchedText, mSearchedText) && mListType == currentListType && currentCid == categoryId && mSortByType == currentSortByType && mQuestionType == currentQuestionType;
             if (wasLastDownloaded) {
                 // finish download and update question status
                 finishDownloadStatus();
@@ -262,11 +259,11 @@ public class QuestionListProcessor {
                 mDb.commitTransaction();
                 // Listeners are told only after commit, so they read the committed data.
                 if (unexposeQuestions) {
-                    mDownloadListener.questionListProcessor_didUpdatedTotalLiveAndArchivedQuestions(processor);
+                    mDownloadListener.questionListProcessor_didUpdatedTotalLiveAndArchivedQuestions(this);
                 }
-                mDownloadListener.questionListProcessor_didFinishedDownload(processor, true, null);
+                mDownloadListener.questionListProcessor_didFinishedDownload(this, true, null);
             } else {
-                mDownloadListener.questionListProcessor_didFinishedDownload(processor, false, null);
+                mDownloadListener.questionListProcessor_didFinishedDownload(this, false, null);
             }
         });
     }
@@ -402,14 +399,12 @@ public class QuestionListProcessor {
     }
 
     private boolean hasReachedEnd() {
-        Category category = mCategory;
-        Integer categoryIdOrNull = category == null ? null : category.realmGet$cid();
+        Integer categoryIdOrNull = mCategory == null ? null : mCategory.realmGet$cid();
         return mDb.miscShared.hasReachedEndFor(mListType, mQuestionType, categoryIdOrNull, mSortByType, mSearchedText);
     }
 
     private boolean hasReachedStart() {
-        Category category = mCategory;
-        Integer categoryIdOrNull = category == null ? null : category.realmGet$cid();
+        Integer categoryIdOrNull = mCategory == null ? null : mCategory.realmGet$cid();
         return mDb.miscShared.hasReachedStartFor(mListType, mQuestionType, categoryIdOrNull, mSortByType, mSearchedText);
     }
 
@@ -442,15 +437,15 @@ public class QuestionListProcessor {
             }
             String title = question.realmGet$title().toLowerCase();
             String body = question.realmGet$detail().toLowerCase();
-            boolean fullUsername = true;
+            boolean fullTitle = true;
             boolean fullText = true;
             for (String key : keywords) {
                 if (!title.contains(key)) {
-                    fullUsername = false;
+                    fullTitle = false;
                     break;
                 }
             }
-            if (!fullUsername) {
+            if (!fullTitle) {
                 for (String key : keywords) {
                     if (!body.contains(key)) {
                         fullText = false;
@@ -458,7 +453,7 @@ public class QuestionListProcessor {
                     }
                 }
             }
-            if (fullUsername || fullText) {
+            if (fullTitle || fullText) {
                 result.add(question);
             }
         }
@@ -474,13 +469,13 @@ public class QuestionListProcessor {
     private void sortAndLinearizeRabbiLiveQuestions() {
         // This query ignores the current question type, category, search text and unread filter.
         RealmResults<Question> totalQuestions = mDb.getQuestions(QuestionListType.LIVE_QUESTIONS, QuestionType.UNKNOWN, null, SortByType.RECENT, false);
-        ArrayList<Question> mNotificationQuestions;
-        ArrayList<Question> mQuestionsFromThisRabbi = new ArrayList<>();
-        ArrayList<Question> mAnsweredByOtherRabbiQuestions = new ArrayList<>();
-        ArrayList<Question> mExpiredQuestions = new ArrayList<>();
-        ArrayList<Question> mOtherQuestions = new ArrayList<>();
+        ArrayList<Question> notificationQuestions;
+        ArrayList<Question> questionsFromThisRabbi = new ArrayList<>();
+        ArrayList<Question> answeredByOtherRabbiQuestions = new ArrayList<>();
+        ArrayList<Question> expiredQuestions = new ArrayList<>();
+        ArrayList<Question> otherQuestions = new ArrayList<>();
         User currentUser = mDb.getCurrentUser();
-        mNotificationQuestions = new ArrayList<>();
+        notificationQuestions = new ArrayList<>();
         // The cutoff is computed once, so classification and alarm flags all use the same instant.
         DateTime hours12Date = DateTime.now().minusHours(12);
         for (int i = 0; i < totalQuestions.size(); i++) {
@@ -508,35 +503,35 @@ public class QuestionListProcessor {
             }
 
             if (question.isItNotification()) {
-                mNotificationQuestions.add(question);
+                notificationQuestions.add(question);
             } else if (lockedByMe) {
                 // add to the beggining of the list
-                mQuestionsFromThisRabbi.add(0, question);
+                questionsFromThisRabbi.add(0, question);
             } else if (savedPreviouslyAnswered) {
-                mAnsweredByOtherRabbiQuestions.add(question);
+                answeredByOtherRabbiQuestions.add(question);
             } else if (expired) {
                 // add to the beggining of the list
-                mExpiredQuestions.add(0, question);
+                expiredQuestions.add(0, question);
             } else {
-                mOtherQuestions.add(question);
+                otherQuestions.add(question);
             }
         }
         ArrayList<Question> questions = new ArrayList<>();
 
-        if (mNotificationQuestions.size() > 0) {
-            questions.addAll(mNotificationQuestions);
+        if (notificationQuestions.size() > 0) {
+            questions.addAll(notificationQuestions);
         }
-        if (mQuestionsFromThisRabbi.size() > 0) {
-            questions.addAll(mQuestionsFromThisRabbi);
+        if (questionsFromThisRabbi.size() > 0) {
+            questions.addAll(questionsFromThisRabbi);
         }
-        if (mAnsweredByOtherRabbiQuestions.size() > 0) {
-            questions.addAll(mAnsweredByOtherRabbiQuestions);
+        if (answeredByOtherRabbiQuestions.size() > 0) {
+            questions.addAll(answeredByOtherRabbiQuestions);
         }
-        if (mExpiredQuestions.size() > 0) {
-            questions.addAll(mExpiredQuestions);
+        if (expiredQuestions.size() > 0) {
+            questions.addAll(expiredQuestions);
         }
-        if (mOtherQuestions.size() > 0) {
-            questions.addAll(mOtherQuestions);
+        if (otherQuestions.size() > 0) {
+            questions.addAll(otherQuestions);
         }
         mQuestions = questions;
 
@@ -571,27 +566,27 @@ public class QuestionListProcessor {
             return;
         }
         boolean shouldLoadNew = true;
-        if (mNotificationQuestions.size() > 0) {
+        if (notificationQuestions.size() > 0) {
             QuestionListCellInfo spacingInfo = new QuestionListCellInfo();
             spacingInfo.mType = QuestionListCellInfo.Type.EmptySpacing;
             mRowsData.add(spacingInfo);
-            for (int i = 0; i < mNotificationQuestions.size(); i++) {
-                Question question = mNotificationQuestions.get(i);
+            for (int i = 0; i < notificationQuestions.size(); i++) {
+                Question question = notificationQuestions.get(i);
                 QuestionListCellInfo info = new QuestionListCellInfo();
                 info.mType = QuestionListCellInfo.Type.Notification;
                 info.mQuestion = question;
                 mRowsData.add(info);
             }
             // A separator is added only when non-notification rows follow the notifications.
-            if (mQuestions.size() > mNotificationQuestions.size()) {
+            if (mQuestions.size() > notificationQuestions.size()) {
                 QuestionListCellInfo separatorInfo = new QuestionListCellInfo();
                 separatorInfo.mType = QuestionListCellInfo.Type.TopSeparator;
                 mRowsData.add(separatorInfo);
             }
         }
 
-        for (int i = 0; i < mQuestionsFromThisRabbi.size(); i++) {
-            Question question = mQuestionsFromThisRabbi.get(i);
+        for (int i = 0; i < questionsFromThisRabbi.size(); i++) {
+            Question question = questionsFromThisRabbi.get(i);
             QuestionListCellInfo info = new QuestionListCellInfo();
             info.mType = QuestionListCellInfo.Type.Question;
             info.mQuestion = question;
@@ -602,8 +597,8 @@ public class QuestionListProcessor {
             info.mLockedByMe = true;
             mRowsData.add(info);
         }
-        for (int i = 0; i < mAnsweredByOtherRabbiQuestions.size(); i++) {
-            Question question = mAnsweredByOtherRabbiQuestions.get(i);
+        for (int i = 0; i < answeredByOtherRabbiQuestions.size(); i++) {
+            Question question = answeredByOtherRabbiQuestions.get(i);
             QuestionListCellInfo info = new QuestionListCellInfo();
             info.mType = QuestionListCellInfo.Type.Question;
             info.mQuestion = question;
@@ -612,8 +607,8 @@ public class QuestionListProcessor {
             mRowsData.add(info);
         }
 
-        for (int i = 0; i < mExpiredQuestions.size(); i++) {
-            Question question = mExpiredQuestions.get(i);
+        for (int i = 0; i < expiredQuestions.size(); i++) {
+            Question question = expiredQuestions.get(i);
             QuestionListCellInfo info = new QuestionListCellInfo();
             info.mType = QuestionListCellInfo.Type.Question;
             info.mQuestion = question;
@@ -622,8 +617,8 @@ public class QuestionListProcessor {
             mRowsData.add(info);
         }
 
-        for (int i = 0; i < mOtherQuestions.size(); i++) {
-            Question question = mOtherQuestions.get(i);
+        for (int i = 0; i < otherQuestions.size(); i++) {
+            Question question = otherQuestions.get(i);
             QuestionListCellInfo info = new QuestionListCellInfo();
             info.mType = QuestionListCellInfo.Type.Question;
             info.mQuestion = question;
@@ -696,11 +691,11 @@ public class QuestionListProcessor {
     private ResultProcess processResult(JSONArray questionsArray, SortByType sortByType) {
         ArrayList<Question> resultQuestions = new ArrayList<>();
         mDb.beginTransaction();
-        DateTime tempUpdateDate;
-        Integer mMinTotalSaved = null;
-        Integer mMaxTotalSaved = null;
-        DateTime mMinDate = null;
-        DateTime mMaxDate = null;
+        DateTime questionDate;
+        Integer minTotalSaved = null;
+        Integer maxTotalSaved = null;
+        DateTime minDate = null;
+        DateTime maxDate = null;
         for (int i = 0; i < questionsArray.length(); i++) {
             JSONObject json = JSONUtil.getObject(questionsArray, i);
             // Non-object entries are skipped. Parsing continues with the next one.
@@ -713,30 +708,30 @@ public class QuestionListProcessor {
             }
             Question question = result.question;
             if (sortByType == SortByType.RECENT) {
-                tempUpdateDate = question.getUpdatedAt();
+                questionDate = question.getUpdatedAt();
             } else {
-                tempUpdateDate = question.getRefreshedAt();
-                if (mMinTotalSaved == null || mMinTotalSaved > question.realmGet$total_saved()) {
-                    mMinTotalSaved = question.realmGet$total_saved();
+                questionDate = question.getRefreshedAt();
+                if (minTotalSaved == null || minTotalSaved > question.realmGet$total_saved()) {
+                    minTotalSaved = question.realmGet$total_saved();
                 }
-                if (mMaxTotalSaved == null || mMaxTotalSaved < question.realmGet$total_saved()) {
-                    mMaxTotalSaved = question.realmGet$total_saved();
+                if (maxTotalSaved == null || maxTotalSaved < question.realmGet$total_saved()) {
+                    maxTotalSaved = question.realmGet$total_saved();
                 }
             }
-            if (mMinDate == null || mMinDate.isAfter(tempUpdateDate)) {
-                mMinDate = tempUpdateDate;
+            if (minDate == null || minDate.isAfter(questionDate)) {
+                minDate = questionDate;
             }
-            if (mMaxDate == null || mMaxDate.isBefore(tempUpdateDate)) {
-                mMaxDate = tempUpdateDate;
+            if (maxDate == null || maxDate.isBefore(questionDate)) {
+                maxDate = questionDate;
             }
             resultQuestions.add(question);
         }
         mDb.commitTransaction();
         ResultProcess resultProcess = new ResultProcess();
-        resultProcess.minDate = mMinDate;
-        resultProcess.maxDate = mMaxDate;
-        resultProcess.minTotalSaved = mMinTotalSaved;
-        resultProcess.maxTotalSaved = mMaxTotalSaved;
+        resultProcess.minDate = minDate;
+        resultProcess.maxDate = maxDate;
+        resultProcess.minTotalSaved = minTotalSaved;
+        resultProcess.maxTotalSaved = maxTotalSaved;
         resultProcess.resultQuestions = resultQuestions;
         return resultProcess;
     }
