@@ -158,9 +158,9 @@ public class MiscShared {
 
         mDb.beginTransaction();
 
-        Misc dateMisc = this.getOrCreateMisc(key);
+        Misc misc = this.getOrCreateMisc(key);
 
-        dateMisc.realmSet$theValue(value);
+        misc.realmSet$theValue(value);
 
         mDb.commitTransaction();
     }
@@ -201,11 +201,11 @@ public class MiscShared {
 
         mDb.beginTransaction();
 
-        Misc dateMisc = this.getOrCreateMisc(key);
+        Misc misc = this.getOrCreateMisc(key);
 
         String valueString = String.valueOf(value);
 
-        dateMisc.realmSet$theValue(valueString);
+        misc.realmSet$theValue(valueString);
 
         mDb.commitTransaction();
     }
@@ -231,11 +231,11 @@ public class MiscShared {
 
         mDb.beginTransaction();
 
-        Misc dateMisc = this.getOrCreateMisc(key);
+        Misc misc = this.getOrCreateMisc(key);
 
         String valueString = String.valueOf(value);
 
-        dateMisc.realmSet$theValue(valueString);
+        misc.realmSet$theValue(valueString);
 
         mDb.commitTransaction();
     }
@@ -296,9 +296,9 @@ public class MiscShared {
 
         mDb.beginTransaction();
 
-        Misc dateMisc = this.getOrCreateMisc(key);
+        Misc misc = this.getOrCreateMisc(key);
 
-        dateMisc.realmSet$theValue(String.valueOf(value));
+        misc.realmSet$theValue(String.valueOf(value));
 
         mDb.commitTransaction();
     }
@@ -456,13 +456,13 @@ public class MiscShared {
      */
     public DateTime updatedQuestionIdsLastRequestDate() {
         String key = kUpdatedQuestionIdsLastRequestDate;
-        DateTime updatd=  dateForKey(key);
+        DateTime updatedDate=  dateForKey(key);
 
-        if (updatd == null) {
-            updatd = new DateTime(0);
+        if (updatedDate == null) {
+            updatedDate = new DateTime(0);
         }
 
-        return updatd;
+        return updatedDate;
     }
     /**
      * Unlike updatedQuestionIdsLastRequestDate, the first read also persists the epoch, so this
@@ -637,9 +637,9 @@ public class MiscShared {
         // back through SortByType.fromInt.
         return SortByType.fromInt(numberIntegerForKey(key, SortByType.RECENT.value));
     }
-    public void setLastSortByTypeChosen(SortByType sortByTypeType) {
+    public void setLastSortByTypeChosen(SortByType sortByType) {
         String key = kLastSortByTypeChosen;
-        setNumberIntegerForKey(sortByTypeType.value, key);
+        setNumberIntegerForKey(sortByType.value, key);
     }
 
 }

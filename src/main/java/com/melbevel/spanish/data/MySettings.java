@@ -202,15 +202,15 @@ public class MySettings {
             defInt = DarkThemeOption.LIGHT.value;
         }
 
-        int darkThemnOptionInt = this.preferences.getInt(kApp_ThemeUtilDarkThemeOption,
+        int darkThemeOptionInt = this.preferences.getInt(kApp_ThemeUtilDarkThemeOption,
                 defInt);
 
-        DarkThemeOption darkThemnOption = DarkThemeOption.fromInt(darkThemnOptionInt);
+        DarkThemeOption darkThemeOption = DarkThemeOption.fromInt(darkThemeOptionInt);
 
-        return darkThemnOption;
+        return darkThemeOption;
     }
-    public void setDarkThemOption(DarkThemeOption darkThemnOption) {
-        setInt(kApp_ThemeUtilDarkThemeOption, darkThemnOption.value);
+    public void setDarkThemeOption(DarkThemeOption darkThemeOption) {
+        setInt(kApp_ThemeUtilDarkThemeOption, darkThemeOption.value);
     }
     public void setTextSizeIsCustom(boolean textSizeIsCustom) {
         setBoolean(kApp_TextSizeIsCustom, textSizeIsCustom);

@@ -48,7 +48,7 @@ public class MySettingsTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
         try {
             assertEquals(DarkThemeOption.LIGHT, settings.getDarkThemeOption());
-            settings.setDarkThemOption(DarkThemeOption.SYSTEM);
+            settings.setDarkThemeOption(DarkThemeOption.SYSTEM);
             assertEquals(DarkThemeOption.SYSTEM, settings.getDarkThemeOption());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
