@@ -90,7 +90,7 @@ public class MainTabBarActivityTest {
         return application.mDb.miscShared.hasReachedEndFor(listType, QuestionType.UNKNOWN, null, SortByType.RECENT, null);
     }
 
-    /** Jobs 1 and 2: the app starts, signs in and shows the server's live questions and total. */
+    /** The app starts, signs in and shows the server's live questions and total. */
     @Test
     public void start() {
         MainTabBarActivity activity = launch();
@@ -217,7 +217,7 @@ public class MainTabBarActivityTest {
         assertEquals(13, titles(live.questionListRVAdapter_rowsData()).size());
     }
 
-    /** Job 4: tapping a row opens that question. */
+    /** Tapping a row opens that question. */
     @Test
     public void tappingARowOpensThatQuestion() {
         MainTabBarActivity activity = launch();
