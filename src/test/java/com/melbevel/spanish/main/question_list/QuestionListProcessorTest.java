@@ -18,6 +18,7 @@ import com.melbevel.spanish.data.types.QuestionType;
 import com.melbevel.spanish.data.types.SortByType;
 
 import org.joda.time.DateTime;
+import org.joda.time.Minutes;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -158,7 +159,8 @@ public class QuestionListProcessorTest {
         assertEquals(Integer.valueOf(12), mDb.miscShared.totalLiveQuestions());
         assertEquals(Integer.valueOf(9), mDb.miscShared.totalArchivedQuestions());
         assertTrue(mDb.mRealm.where(Question.class).equalTo("id", 101).findFirst().isItNotification());
-        assertEquals(DateTime.now().minusMinutes(50).withMillisOfSecond(0).getMillis(), mDb.miscShared.maxUpdateDateSavedQuestionId().getMillis());
+        // the newer saved entry's date (50 minutes ago, not 100) in whole minutes: a second's tick can't change it
+        assertEquals(50, Minutes.minutesBetween(mDb.miscShared.maxUpdateDateSavedQuestionId(), DateTime.now()).getMinutes());
     }
 
     @Test
